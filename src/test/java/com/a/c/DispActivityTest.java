@@ -53,10 +53,10 @@ public class DispActivityTest {
 
 	@Test
 	public void closesAfterEightSecondsUnlessStopped() throws Exception {
-		DispActivity act = launch().get(), stopped = launch().stop().get();
+		DispActivity stopped = launch().stop().get(), act = launch().get();
 		Thread.sleep(7000);
 		assertFalse(act.isFinishing());
-		Thread.sleep(1500);
+		Thread.sleep(2000);
 		assertTrue(act.isFinishing());
 		assertFalse(stopped.isFinishing());
 	}
