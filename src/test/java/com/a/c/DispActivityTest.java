@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import java.util.Scanner;
 
@@ -36,7 +35,7 @@ public class DispActivityTest {
 		assertTrue(act.wb.getSettings().getDomStorageEnabled());
 		String url = shadowOf(act.wb).getLastLoadedUrl();
 		assertEquals("file:///android_asset/readme.html", url);
-		String page = new Scanner(act.getAssets().open(url.substring(22)), "UTF-8").useDelimiter("\\A").next();
+		String page = new Scanner(act.getAssets().open(url.replace("file:///android_asset/", "")), "UTF-8").useDelimiter("\\A").next();
 		assertTrue(page.contains("J2A.onC()"));
 	}
 
