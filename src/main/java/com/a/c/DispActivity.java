@@ -21,7 +21,7 @@ import java.util.TimerTask;
 @SuppressLint( "SetJavaScriptEnabled" )
 public class DispActivity extends Activity {
 	protected WebView wb           = null;
-	protected ProgressBar pbAd   = null;
+	protected ProgressBar pbProgress   = null;
 	protected TextView tvWebViewTitle    = null;
 	//等待超时时间
 	Timer mTimer = new Timer();
@@ -48,11 +48,11 @@ public class DispActivity extends Activity {
 		root.setOrientation(LinearLayout.VERTICAL);
 		tvWebViewTitle = new TextView(this);
 		tvWebViewTitle.setGravity(Gravity.CENTER);
-		pbAd = new ProgressBar(this, null, android.R.attr.progressBarStyleHorizontal);
+		pbProgress = new ProgressBar(this, null, android.R.attr.progressBarStyleHorizontal);
 		wb    = new WebView(this);
 		
 		// The progress bar is 3 px tall.
-		root.addView(pbAd,      LinearLayout.LayoutParams.MATCH_PARENT, 3);
+		root.addView(pbProgress,      LinearLayout.LayoutParams.MATCH_PARENT, 3);
 		root.addView(wb,      LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		setContentView(root);
 

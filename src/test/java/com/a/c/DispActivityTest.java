@@ -28,8 +28,8 @@ public class DispActivityTest {
 	public void opensReadmeInWebView() throws Exception {
 		DispActivity act = launch().get();
 		ViewGroup root = (ViewGroup) act.wb.getParent();
-		assertSame(act.pbAd, root.getChildAt(0));
-		assertEquals(3, act.pbAd.getLayoutParams().height);
+		assertSame(act.pbProgress, root.getChildAt(0));
+		assertEquals(3, act.pbProgress.getLayoutParams().height);
 		assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, act.wb.getLayoutParams().height);
 		assertTrue(act.wb.getSettings().getJavaScriptEnabled());
 		assertTrue(act.wb.getSettings().getDomStorageEnabled());
