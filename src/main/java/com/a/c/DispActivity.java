@@ -36,7 +36,7 @@ public class DispActivity extends Activity {
 
 	@Override
     protected void onStop(){
-		// A cancelled Timer can't take new tasks, so goBack() only works on a fresh instance,
+		// A cancelled Timer can't take new tasks, so startCloseTimer() only works on a fresh instance,
 		// whose field makes a new Timer.
 		if (mTimer != null) {mTimer.cancel();}
     	super.onStop();
@@ -84,13 +84,13 @@ public class DispActivity extends Activity {
 			wb.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 		}
 
-		goBack();
+		startCloseTimer();
 	}
 	
-	protected void goBack() {
+	protected void startCloseTimer() {
 		mThis = this;
 		long tStart = System.currentTimeMillis();
-		TimerTask mTimerTask = new TimerTask() {
+		TimerTask closeTask = new TimerTask() {
 			@Override
 			public void run() {
 				try {
@@ -102,7 +102,7 @@ public class DispActivity extends Activity {
 			}
 		};
 		//开启定时器
-		mTimer.schedule(mTimerTask, 0, 1);
+		mTimer.schedule(closeTask, 0, 1);
 	}
 	
 	public static void start(Activity act) {
