@@ -95,7 +95,7 @@ public class DispActivity extends Activity {
 			public void run() {
 				try {
 					long curTick = System.currentTimeMillis();
-					// tStart is captured once, so after more than 8000 ms (say 8001) every tick
+					// tStart is captured once, so once more than 8000 ms have passed every tick
 					// calls finish() again until the timer is cancelled.
 					if (curTick - tStart > 8000) {mThis.finish();}
 				} catch (Exception e) {e.printStackTrace();}
